@@ -1,0 +1,18 @@
+package com.solvorio.autocrush.upgrade;
+
+import com.solvorio.autocrush.Utils;
+
+import java.io.File;
+
+/**
+ * Paths are fixed once when the class loads; nothing here creates the directories.
+ */
+public class FilePathConst {
+
+    public static final File SD_ROOT = Utils.getSdPath();
+
+    public static final File AUTOCRUSH_DIR = new File(SD_ROOT, "autocrush");
+
+    public static final File UPGRADE_DIR = new File(AUTOCRUSH_DIR, "upgrade");
+
+}
