@@ -276,6 +276,7 @@ public class GooglePlayBillingHelper implements IabBroadcastReceiver.IabBroadcas
     public void destroy() {
         if (mBroadcastReceiver != null) {
             context.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
 
         Log.i("googleplaybilling", "Destroying helper.");

@@ -1,7 +1,5 @@
 package com.solvorio.autocrush.upgrade;
 
-import com.solvorio.autocrush.Utils;
-
 import java.io.File;
 
 /**
@@ -9,7 +7,7 @@ import java.io.File;
  */
 public class FilePathConst {
 
-    public static final File SD_ROOT = Utils.getSdPath();
+    public static final File SD_ROOT = FileUtil.getSdPath();
 
     public static final File AUTOCRUSH_DIR = new File(SD_ROOT, "autocrush");
 

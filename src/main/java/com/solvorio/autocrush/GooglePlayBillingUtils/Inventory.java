@@ -1,0 +1,19 @@
+package com.solvorio.autocrush.GooglePlayBillingUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The owned purchases whose signature verified, by sku.
+ */
+public class Inventory {
+    private final Map<String, Purchase> mPurchaseMap = new HashMap<>();
+
+    public Purchase getPurchase(String sku) {
+        return mPurchaseMap.get(sku);
+    }
+
+    void addPurchase(Purchase p) {
+        mPurchaseMap.put(p.getSku(), p);
+    }
+}
