@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -48,5 +50,16 @@ public class AppStartTest {
         assertTrue(splash.get().isFinishing());
         app.destroy();
         splash.destroy();
+    }
+
+    @Test
+    public void weChatRefreshBroadcastReachesAppRegister() {
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        List<ResolveInfo> receivers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryBroadcastReceivers(refresh, 0);
+        assertEquals(AppRegister.class.getName(), receivers.get(0).activityInfo.name);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(refresh);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
