@@ -2,7 +2,6 @@ package com.solvorio.autocrush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +150,8 @@ public class BillingTest {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         waitForLog("Setup finished.", 1);
         assertFalse(GooglePlayBillingHelper.getInstance().isInit());
+        GooglePlayBillingHelper.getInstance().purchase(SKU);
+        waitForLog("onGooglePlayBillingCallback: -3", 1);
         controller.destroy();
     }
 

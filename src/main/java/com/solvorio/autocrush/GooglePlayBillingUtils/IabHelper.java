@@ -211,6 +211,11 @@ public class IabHelper {
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData)
             throws IabAsyncInProgressException {
+        if (mService == null) {
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                    "Billing service is not set up."), null);
+            return;
+        }
         flagStartAsync("launchPurchaseFlow");
         IabResult failure;
         try {
@@ -234,13 +239,15 @@ public class IabHelper {
     }
 
     /**
-     * Returns false for another request code; otherwise ends the purchase flow and answers its
-     * listener.
+     * Returns false for another request code or when no purchase flow waits; otherwise ends the
+     * purchase flow and answers its listener.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != mRequestCode) {
+        OnIabPurchaseFinishedListener listener = mPurchaseListener;
+        if (requestCode != mRequestCode || listener == null) {
             return false;
         }
+        mPurchaseListener = null;
         flagEndAsync();
 
         int response = data == null ? IABHELPER_BAD_RESPONSE : getResponseCode(data.getExtras());
@@ -268,9 +275,7 @@ public class IabHelper {
                 }
             }
         }
-        if (mPurchaseListener != null) {
-            mPurchaseListener.onIabPurchaseFinished(result, purchase);
-        }
+        listener.onIabPurchaseFinished(result, purchase);
         return true;
     }
 
