@@ -223,9 +223,9 @@ public class IabHelper {
             int response = getResponseCode(buyIntentBundle);
             if (response == BILLING_RESPONSE_RESULT_OK) {
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
+                act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
                 mRequestCode = requestCode;
                 mPurchaseListener = listener;
-                act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
                 return;
             }
             failure = new IabResult(response, "Unable to buy item");
