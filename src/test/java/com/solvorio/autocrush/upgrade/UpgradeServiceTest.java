@@ -37,6 +37,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -148,6 +149,7 @@ public class UpgradeServiceTest {
         hold = new CountDownLatch(1);
         ServiceController<UpgradeService> service = start(url);
         assertTrue(heldRequests.await(20, TimeUnit.SECONDS));
+        waitFor(this::bothRangesStarted);
         shadowOf(Looper.getMainLooper()).idle();
 
         service.startCommand(0, 2);
@@ -169,6 +171,17 @@ public class UpgradeServiceTest {
             assertTrue(ranges.contains("bytes=" + (row.getStart() + row.getLength()) + "-" + row.getEnd()));
         }
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+    }
+
+    /** True once each range's first 16 KB is in the file, so both rows have progress to keep. */
+    private boolean bothRangesStarted() {
+        try {
+            byte[] saved = Files.readAllBytes(file.toPath());
+            return saved.length == SIZE && Arrays.equals(saved, 0, 16 * 1024, body, 0, 16 * 1024)
+                    && Arrays.equals(saved, SIZE / 2, SIZE / 2 + 16 * 1024, body, SIZE / 2, SIZE / 2 + 16 * 1024);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private String pauseButtonText(UpgradeService service) {
